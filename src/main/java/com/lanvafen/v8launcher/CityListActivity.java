@@ -179,25 +179,31 @@ public class CityListActivity extends Activity implements OnClickListener{
 				int count) {
 		}};
 		
+	private volatile String latestKeyword;
+
 	// runs the lookup off the UI thread and posts the result back through the handler
 	private void searchCities(final String keyword){
+		latestKeyword = keyword;
 		new Thread(){
 
 			@Override
 			public void run() {
-				// Holding the lock serializes overlapping searches and keeps refreshList from
-				// copying a half-set result.
-				synchronized (lock) {
-					try {
-						cities = CityDataLoader.getInstance().search(keyword);
-					} catch (Exception e) {
-						e.printStackTrace();
-						handler.sendEmptyMessage(MSG_DOWNLOAD_WAIT);
+				// The lookup runs outside the lock, so refreshList never waits for it. Only the
+				// latest keyword's result is kept, whichever search finishes last.
+				try {
+					ArrayList<CityStore.CityInfo> result = CityDataLoader.getInstance().search(keyword);
+					synchronized (lock) {
+						if(keyword.equals(latestKeyword)){
+							cities = result;
+						}
 					}
-					// This is sent even after a failure. The list is then rebuilt from whatever
-					// cities last held.
-					handler.sendEmptyMessage(MSG_UPDATE_LIST);
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_DOWNLOAD_WAIT);
 				}
+				// This is sent even after a failure. The list is then rebuilt from whatever
+				// cities last held.
+				handler.sendEmptyMessage(MSG_UPDATE_LIST);
 			}
 			
 		}.start();

@@ -149,6 +149,33 @@ public class CityListActivityTest {
 	}
 
 	@Test
+	public void anOlderSearchFinishingLastKeepsTheNewerResults() throws Exception{
+		download();
+		open(false);
+		final int[] updates = {0};
+		list().getAdapter().registerDataSetObserver(new DataSetObserver(){
+
+			@Override
+			public void onChanged() {
+				updates[0]++;
+			}});
+		Field lockField = CityListActivity.class.getDeclaredField("lock");
+		lockField.setAccessible(true);
+		// both searches wait on the screen's lock, and may take it in either order
+		synchronized (lockField.get(activity)) {
+			((EditText)activity.findViewById(R.id.search_text)).setText("bei");
+			((EditText)activity.findViewById(R.id.search_text)).setText("shenz");
+			Thread.sleep(200);
+		}
+		for(int i = 0; i<500 && updates[0]<2; i++){
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, list().getAdapter().getCount());
+		assertEquals("Shenzhen", row(0));
+	}
+
+	@Test
 	public void searchWithoutCityDataAsksToWaitAndStartsTheDownload() throws Exception{
 		open(false);
 		type("bei");
