@@ -12,7 +12,6 @@ import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +43,7 @@ public class CityListActivityTest {
 
 	HttpServer server;
 	CityListActivity activity;
+	int updates;
 
 	/** Serves the stand-in's city list on a free local port and starts each test with no list. */
 	@Before
@@ -88,30 +88,32 @@ public class CityListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityListActivity.class);
 		intent.putExtra("SET_CURRENT_CITY", setCurrentCity);
 		activity = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		list().getAdapter().registerDataSetObserver(new DataSetObserver(){
+
+			@Override
+			public void onChanged() {
+				updates++;
+			}});
 	}
 
 	private ListView list(){
 		return (ListView)activity.findViewById(R.id.list);
 	}
 
-	/** Types the text and waits until the search thread's result reaches the list. */
-	private void type(String text) throws Exception{
-		final boolean[] updated = {false};
-		DataSetObserver observer = new DataSetObserver(){
-
-			@Override
-			public void onChanged() {
-				updated[0] = true;
-			}};
-		ListAdapter adapter = list().getAdapter();
-		adapter.registerDataSetObserver(observer);
-		((EditText)activity.findViewById(R.id.search_text)).setText(text);
-		for(int i = 0; i<500 && !updated[0]; i++){
+	/** Runs the main looper until the list has been updated the given number of times. */
+	private void awaitUpdates(int count) throws Exception{
+		for(int i = 0; i<500 && updates<count; i++){
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		adapter.unregisterDataSetObserver(observer);
-		assertTrue(updated[0]);
+		assertTrue(updates >= count);
+	}
+
+	/** Types the text and waits until the search thread's result reaches the list. */
+	private void type(String text) throws Exception{
+		int count = updates + 1;
+		((EditText)activity.findViewById(R.id.search_text)).setText(text);
+		awaitUpdates(count);
 	}
 
 	private String row(int position){
@@ -152,13 +154,6 @@ public class CityListActivityTest {
 	public void anOlderSearchFinishingLastKeepsTheNewerResults() throws Exception{
 		download();
 		open(false);
-		final int[] updates = {0};
-		list().getAdapter().registerDataSetObserver(new DataSetObserver(){
-
-			@Override
-			public void onChanged() {
-				updates[0]++;
-			}});
 		Field lockField = CityListActivity.class.getDeclaredField("lock");
 		lockField.setAccessible(true);
 		// both searches wait on the screen's lock, and may take it in either order
@@ -167,10 +162,7 @@ public class CityListActivityTest {
 			((EditText)activity.findViewById(R.id.search_text)).setText("shenz");
 			Thread.sleep(200);
 		}
-		for(int i = 0; i<500 && updates[0]<2; i++){
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		awaitUpdates(2);
 		assertEquals(1, list().getAdapter().getCount());
 		assertEquals("Shenzhen", row(0));
 	}
