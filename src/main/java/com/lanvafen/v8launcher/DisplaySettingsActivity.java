@@ -364,7 +364,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 				null, 
 				PAGE_ROW_LABELS, 
 				selectItem,
-				0,				
+				SingleSelectActivity.TYPE_TEXT,				
 				pageAppRowListener);
 	}
 
@@ -397,7 +397,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 				null, 
 				COLUMN_LABELS, 
 				selectItem,
-				0,
+				SingleSelectActivity.TYPE_TEXT,
 				pageAppColumnListener);
 	}
 
@@ -431,7 +431,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 				null, 
 				COLUMN_LABELS, 
 				selectItem,
-				0,				
+				SingleSelectActivity.TYPE_TEXT,				
 				dockAppColumnListener);
 	}
 
@@ -464,7 +464,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 				null, 
 				SIZE_LABELS, 
 				selectItem,
-				0,				
+				SingleSelectActivity.TYPE_TEXT,				
 				iconSizeListener);
 	}	
 
@@ -497,7 +497,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 				null, 
 				SIZE_LABELS, 
 				selectItem,
-				0,				
+				SingleSelectActivity.TYPE_TEXT,				
 				labelSizeListener);
 	}
 	
@@ -526,7 +526,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 					this.getString(R.string.launcher_settings), 
 					TEXT_COLORS, 
 					selectItem,
-					1,					
+					SingleSelectActivity.TYPE_COLOR,					
 					textColorListener);
 		}		
 		else if(viewId == R.id.effect_type){
@@ -544,7 +544,7 @@ public class DisplaySettingsActivity extends Activity implements OnClickListener
 					this.getString(R.string.launcher_settings), 
 					EFFECT_LABELS, 
 					selectItem,
-					2,					
+					SingleSelectActivity.TYPE_EFFECT,					
 					effectTypeListener);
 		}
 		else if(viewId== R.id.page_app_row){
