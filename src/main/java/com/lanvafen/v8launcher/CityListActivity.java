@@ -67,9 +67,8 @@ public class CityListActivity extends Activity implements OnClickListener{
             // afterwards.
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.city_list_item, null);
-                TextView titleView = (TextView)convertView.findViewById(R.id.title);
                 ViewHolder holder = new ViewHolder();
-                holder.title = titleView;
+                holder.title = convertView.findViewById(R.id.title);
                 
                 convertView.setTag(holder);
             }
@@ -139,13 +138,13 @@ public class CityListActivity extends Activity implements OnClickListener{
     
 	private void initViews(){
 		findViewById(R.id.back_btn).setOnClickListener(this);
-		listView = (ListView)findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		adapter = new CityAdapter();
 		listView.setAdapter(adapter);
 		
 		inflater = LayoutInflater.from(this);
 		
-		searchText = (EditText)findViewById(R.id.search_text);
+		searchText = findViewById(R.id.search_text);
 		searchText.addTextChangedListener(searchWatcher);
 		
 		clearButton = findViewById(R.id.clear_btn);
@@ -243,7 +242,7 @@ public class CityListActivity extends Activity implements OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Log.d("Activity",this.getClass().getName().toString());
+		Log.d("Activity",this.getClass().getName());
 		setContentView(R.layout.city_list_layout);
 		
 		Intent intent = getIntent();

@@ -80,7 +80,7 @@ public class SingleSelectActivity extends Activity implements OnClickListener{
 		}
 
 		((TextView)findViewById(R.id.title)).setText(intent.getStringExtra(EXTRA_TITLE));
-		TextView subtitleView = (TextView)findViewById(R.id.subtitle);
+		TextView subtitleView = findViewById(R.id.subtitle);
 		String subtitle = intent.getStringExtra(EXTRA_SUBTITLE);
 		if(subtitle != null){
 			subtitleView.setText(subtitle);
@@ -89,7 +89,7 @@ public class SingleSelectActivity extends Activity implements OnClickListener{
 			subtitleView.setVisibility(View.GONE);
 		}
 
-		LinearLayout list = (LinearLayout)findViewById(R.id.list);
+		LinearLayout list = findViewById(R.id.list);
 		String[] items = intent.getStringArrayExtra(EXTRA_ITEMS);
 		int selectItem = intent.getIntExtra(EXTRA_SELECT_ITEM, 0);
 		for(int i = 0; i<items.length; i++){

@@ -97,7 +97,7 @@ public class CityListActivityTest {
 	}
 
 	private ListView list(){
-		return (ListView)activity.findViewById(R.id.list);
+		return activity.findViewById(R.id.list);
 	}
 
 	/** Runs the main looper until the list has been updated the given number of times. */
